@@ -23,6 +23,7 @@ import org.bukkit.entity.Fish;
 import org.bukkit.entity.Ghast;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.IronGolem;
+import org.bukkit.entity.MushroomCow;
 import org.bukkit.entity.Ocelot;
 import org.bukkit.entity.Pig;
 import org.bukkit.entity.Player;
@@ -49,7 +50,6 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.event.server.PluginEnableEvent;
 import org.bukkit.event.vehicle.VehicleExitEvent;
-import org.bukkit.material.Mushroom;
 import org.bukkit.plugin.Plugin;
 
 public class EventSign implements Listener {
@@ -299,7 +299,7 @@ public class EventSign implements Listener {
 					if(
 							(damaged instanceof Sheep			&& sheep)		||(damaged instanceof Cow 			&& cow)			||(damaged instanceof Horse 			&& horse)
 							||(damaged instanceof Pig 			&& pig)			||(damaged instanceof Chicken		&& chicken)		||(damaged instanceof Villager 		&& villager)
-							||(damaged instanceof Mushroom 		&& mushroom)	||(damaged instanceof Squid 			&& squid)		||(damaged instanceof IronGolem 		&& irongolem)
+							||(damaged instanceof MushroomCow 		&& mushroom)	||(damaged instanceof Squid 			&& squid)		||(damaged instanceof IronGolem 		&& irongolem)
 							||(damaged instanceof Snowman 		&& snowman)		|| tamed
 					)
 					{
@@ -341,7 +341,7 @@ public class EventSign implements Listener {
 							if(
 									(damaged instanceof Sheep			&& sheep)		||(damaged instanceof Cow 			&& cow)			||(damaged instanceof Horse 			&& horse)
 									||(damaged instanceof Pig 			&& pig)			||(damaged instanceof Chicken		&& chicken)		||(damaged instanceof Villager 		&& villager)
-									||(damaged instanceof Mushroom 		&& mushroom)	||(damaged instanceof Squid 			&& squid)		||(damaged instanceof IronGolem 		&& irongolem)
+									||(damaged instanceof MushroomCow 		&& mushroom)	||(damaged instanceof Squid 			&& squid)		||(damaged instanceof IronGolem 		&& irongolem)
 									||(damaged instanceof Snowman 		&& snowman)		|| tamed
 							)
 							{
@@ -388,7 +388,7 @@ public class EventSign implements Listener {
 						if((dmgevt.getCause().name().equalsIgnoreCase("ENTITY_EXPLOSION") || dmgevt.getCause().name().equalsIgnoreCase("PROJECTILE") || dmgevt.getCause().name().equalsIgnoreCase("MAGIC") || dmgevt.getCause().name().equalsIgnoreCase("POISON")) &&
 							(   (damaged instanceof Sheep			&& sheep)		||(damaged instanceof Cow 			&& cow)			||(damaged instanceof Horse 			&& horse)
 								||(damaged instanceof Pig 			&& pig)			||(damaged instanceof Chicken		&& chicken)		||(damaged instanceof Villager 		&& villager)
-								||(damaged instanceof Mushroom 		&& mushroom)	||(damaged instanceof Squid 			&& squid)		||(damaged instanceof IronGolem 		&& irongolem)
+								||(damaged instanceof MushroomCow 		&& mushroom)	||(damaged instanceof Squid 			&& squid)		||(damaged instanceof IronGolem 		&& irongolem)
 								||(damaged instanceof Snowman 		&& snowman)
 							))
 						{
@@ -409,7 +409,7 @@ public class EventSign implements Listener {
 						if((dmgevt.getCause().name().equalsIgnoreCase("ENTITY_EXPLOSION")) &&
 								(   (damaged instanceof Sheep			&& sheep)		||(damaged instanceof Cow 			&& cow)			||(damaged instanceof Horse 			&& horse)
 									||(damaged instanceof Pig 			&& pig)			||(damaged instanceof Chicken		&& chicken)		||(damaged instanceof Villager 		&& villager)
-									||(damaged instanceof Mushroom 		&& mushroom)	||(damaged instanceof Squid 			&& squid)		||(damaged instanceof IronGolem 		&& irongolem)
+									||(damaged instanceof MushroomCow 		&& mushroom)	||(damaged instanceof Squid 			&& squid)		||(damaged instanceof IronGolem 		&& irongolem)
 									||(damaged instanceof Snowman 		&& snowman)
 								))
 							{
@@ -472,7 +472,7 @@ public class EventSign implements Listener {
 					(
 						(interacted instanceof Sheep			&& sheep)		||(interacted instanceof Cow 			&& cow)			||(interacted instanceof Horse 			&& horse)
 						||(interacted instanceof Pig 			&& pig)			||(interacted instanceof Chicken		&& chicken)		||(interacted instanceof Villager 		&& villager)
-						||(interacted instanceof Mushroom 		&& mushroom)	||(interacted instanceof Squid 			&& squid)		||(interacted instanceof IronGolem 		&& irongolem)
+						||(interacted instanceof MushroomCow 		&& mushroom)	||(interacted instanceof Squid 			&& squid)		||(interacted instanceof IronGolem 		&& irongolem)
 						||(interacted instanceof Snowman 		&& snowman)		|| tamed
 					)
 			)
@@ -606,7 +606,7 @@ public class EventSign implements Listener {
 								(
 									(potioned.get(i) instanceof Sheep			&& sheep)		||(potioned.get(i) instanceof Cow 			&& cow)			||(potioned.get(i) instanceof Horse 			&& horse)
 									||(potioned.get(i) instanceof Pig 			&& pig)			||(potioned.get(i) instanceof Chicken		&& chicken)		||(potioned.get(i) instanceof Villager 		&& villager)
-									||(potioned.get(i) instanceof Mushroom 		&& mushroom)	||(potioned.get(i) instanceof Squid 			&& squid)		||(potioned.get(i) instanceof IronGolem 		&& irongolem)
+									||(potioned.get(i) instanceof MushroomCow 		&& mushroom)	||(potioned.get(i) instanceof Squid 			&& squid)		||(potioned.get(i) instanceof IronGolem 		&& irongolem)
 									||(potioned.get(i) instanceof Snowman 		&& snowman)		|| tamed
 								)
 						)
@@ -631,7 +631,7 @@ public class EventSign implements Listener {
 						if((getWorldGuard().getRegionManager(potioned.get(i).getWorld()).getApplicableRegions(v).size() > 0) &&
 								(   (potioned.get(i) instanceof Sheep)		||(potioned.get(i) instanceof Cow)			||(potioned.get(i) instanceof Horse)
 									||(potioned.get(i) instanceof Pig) 		||(potioned.get(i) instanceof Chicken )		||(potioned.get(i) instanceof Villager)
-									||(potioned.get(i) instanceof Mushroom)		||(potioned.get(i) instanceof Squid)		||(potioned.get(i) instanceof IronGolem)
+									||(potioned.get(i) instanceof MushroomCow)		||(potioned.get(i) instanceof Squid)		||(potioned.get(i) instanceof IronGolem)
 									||(potioned.get(i) instanceof Snowman)
 								))
 							{

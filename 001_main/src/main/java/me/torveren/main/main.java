@@ -76,6 +76,7 @@ public class main extends JavaPlugin
 				{
 					System.out.println(pre+"You got the latest version");
 					ver = " [LATEST]";
+					check = false;
 				}
 			}
 		}
@@ -84,7 +85,7 @@ public class main extends JavaPlugin
 			System.out.println(pre+"Not checked for updates");
 		}
 		
-		// check is true here only when the updater setting is enabled.
+		// check is true here only when the updater setting is enabled and the latest version was not confirmed.
 		new EventSign(this,check,config,cfile);	
 	}
  	

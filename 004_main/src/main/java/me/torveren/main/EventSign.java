@@ -24,6 +24,7 @@ import org.bukkit.entity.Fish;
 import org.bukkit.entity.Ghast;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.IronGolem;
+import org.bukkit.entity.MushroomCow;
 import org.bukkit.entity.Ocelot;
 import org.bukkit.entity.Pig;
 import org.bukkit.entity.Player;
@@ -49,7 +50,6 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.event.server.PluginEnableEvent;
 import org.bukkit.event.vehicle.VehicleExitEvent;
-import org.bukkit.material.Mushroom;
 import org.bukkit.plugin.Plugin;
 
 public class EventSign implements Listener {
@@ -249,7 +249,7 @@ public class EventSign implements Listener {
                 if ((damaged instanceof Sheep && sheep) || (damaged instanceof Cow && cow)
                         || (damaged instanceof Horse && horse) || (damaged instanceof Pig && pig)
                         || (damaged instanceof Chicken && chicken) || (damaged instanceof Villager && villager)
-                        || (damaged instanceof Mushroom && mushroom) || (damaged instanceof Squid && squid)
+                        || (damaged instanceof MushroomCow && mushroom) || (damaged instanceof Squid && squid)
                         || (damaged instanceof IronGolem && irongolem) || (damaged instanceof Snowman && snowman)
                         || tamed) {
                     damager.sendMessage(str(damagestr, damaged));
@@ -275,7 +275,7 @@ public class EventSign implements Listener {
                     if ((damaged instanceof Sheep && sheep) || (damaged instanceof Cow && cow)
                             || (damaged instanceof Horse && horse) || (damaged instanceof Pig && pig)
                             || (damaged instanceof Chicken && chicken) || (damaged instanceof Villager && villager)
-                            || (damaged instanceof Mushroom && mushroom) || (damaged instanceof Squid && squid)
+                            || (damaged instanceof MushroomCow && mushroom) || (damaged instanceof Squid && squid)
                             || (damaged instanceof IronGolem && irongolem) || (damaged instanceof Snowman && snowman)
                             || tamed) {
                         if (dmgevt.getDamager() instanceof Arrow) damager.sendMessage(str(arrowstr, damaged));
@@ -306,7 +306,7 @@ public class EventSign implements Listener {
                     if ((damaged instanceof Sheep && sheep) || (damaged instanceof Cow && cow)
                             || (damaged instanceof Horse && horse) || (damaged instanceof Pig && pig)
                             || (damaged instanceof Chicken && chicken) || (damaged instanceof Villager && villager)
-                            || (damaged instanceof Mushroom && mushroom) || (damaged instanceof Squid && squid)
+                            || (damaged instanceof MushroomCow && mushroom) || (damaged instanceof Squid && squid)
                             || (damaged instanceof IronGolem && irongolem) || (damaged instanceof Snowman && snowman)) {
                         projectile.remove();
                         dmgevt.setCancelled(true);
@@ -321,7 +321,7 @@ public class EventSign implements Listener {
                     && ((damaged instanceof Sheep && sheep) || (damaged instanceof Cow && cow)
                             || (damaged instanceof Horse && horse) || (damaged instanceof Pig && pig)
                             || (damaged instanceof Chicken && chicken) || (damaged instanceof Villager && villager)
-                            || (damaged instanceof Mushroom && mushroom) || (damaged instanceof Squid && squid)
+                            || (damaged instanceof MushroomCow && mushroom) || (damaged instanceof Squid && squid)
                             || (damaged instanceof IronGolem && irongolem) || (damaged instanceof Snowman && snowman)))
                 dmgevt.setCancelled(true);
         }
@@ -360,7 +360,7 @@ public class EventSign implements Listener {
         if ((interacted instanceof Sheep && sheep) || (interacted instanceof Cow && cow)
                 || (interacted instanceof Horse && horse) || (interacted instanceof Pig && pig)
                 || (interacted instanceof Chicken && chicken) || (interacted instanceof Villager && villager)
-                || (interacted instanceof Mushroom && mushroom) || (interacted instanceof Squid && squid)
+                || (interacted instanceof MushroomCow && mushroom) || (interacted instanceof Squid && squid)
                 || (interacted instanceof IronGolem && irongolem) || (interacted instanceof Snowman && snowman)
                 || tamed) {
 
@@ -388,7 +388,7 @@ public class EventSign implements Listener {
                 if (is.equals(Material.WHEAT) && (interacted instanceof Cow) && cow) {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
-                } else if (is.equals(Material.WHEAT) && (interacted instanceof Mushroom) && mushroom) {
+                } else if (is.equals(Material.WHEAT) && (interacted instanceof MushroomCow) && mushroom) {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
                 } else if (is.equals(Material.WHEAT) && (interacted instanceof Sheep) && sheep) {
@@ -466,7 +466,7 @@ public class EventSign implements Listener {
                             || (potioned.get(i) instanceof Horse && horse) || (potioned.get(i) instanceof Pig && pig)
                             || (potioned.get(i) instanceof Chicken && chicken)
                             || (potioned.get(i) instanceof Villager && villager)
-                            || (potioned.get(i) instanceof Mushroom && mushroom)
+                            || (potioned.get(i) instanceof MushroomCow && mushroom)
                             || (potioned.get(i) instanceof Squid && squid)
                             || (potioned.get(i) instanceof IronGolem && irongolem)
                             || (potioned.get(i) instanceof Snowman && snowman) || tamed) {
@@ -483,7 +483,7 @@ public class EventSign implements Listener {
                 if (isProtected(potioned.get(i))) if ((potioned.get(i) instanceof Sheep)
                         || (potioned.get(i) instanceof Cow) || (potioned.get(i) instanceof Horse)
                         || (potioned.get(i) instanceof Pig) || (potioned.get(i) instanceof Chicken)
-                        || (potioned.get(i) instanceof Villager) || (potioned.get(i) instanceof Mushroom)
+                        || (potioned.get(i) instanceof Villager) || (potioned.get(i) instanceof MushroomCow)
                         || (potioned.get(i) instanceof Squid) || (potioned.get(i) instanceof IronGolem)
                         || (potioned.get(i) instanceof Snowman)) potevt.setCancelled(true);
         }
@@ -512,7 +512,7 @@ public class EventSign implements Listener {
         if (p.hasPermission("ProtectAnimals.update") || p.isOp()) {
             // When onlyonupdate is set, only the outdated-version notice is sent.
             if (check) {
-                if (ver) {
+                if (!ver) {
                     // Passing the player makes any <mob> in the text read "player".
                     if (!onlyonupdate) p.sendMessage(str("You are using the latest version!", p));
                 } else {

@@ -1,0 +1,1 @@
+../../../../../../../001_main/src/main/java/me/torveren/main/main.java

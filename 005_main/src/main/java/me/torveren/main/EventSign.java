@@ -1,0 +1,1 @@
+../../../../../../../003_main/src/main/java/me/torveren/main/EventSign.java
