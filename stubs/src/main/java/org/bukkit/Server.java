@@ -4,10 +4,8 @@ package org.bukkit;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.Command;
@@ -61,10 +59,6 @@ public class Server {
 
     public World getWorld(String name) {
         return worlds.get(name);
-    }
-
-    public List<World> getWorlds() {
-        return new ArrayList<>(worlds.values());
     }
 
     public World createWorld(String name) {

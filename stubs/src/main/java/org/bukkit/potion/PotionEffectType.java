@@ -2,5 +2,5 @@
 package org.bukkit.potion;
 
 public enum PotionEffectType {
-    HARM, HEAL, POISON, REGENERATION, SLOW, SPEED, WEAKNESS
+    HARM, POISON, SLOW, SPEED
 }
