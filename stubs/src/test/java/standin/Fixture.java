@@ -14,6 +14,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -21,6 +22,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
@@ -85,6 +87,22 @@ public class Fixture {
 
     public static List<String> told(Entity player) {
         return Mob.of(player).messages;
+    }
+
+    /** Sets one value in config.yml and reloads it from the console. */
+    public void set(String path, Object value) throws Exception {
+        YamlConfiguration yaml = YamlConfiguration.loadConfiguration(config);
+        yaml.set(path, value);
+        yaml.save(config);
+        console("pa reload");
+    }
+
+    /** What an op who joins is told. */
+    public List<String> opJoins() {
+        Player op = player("Op", 50, 50, Material.AIR);
+        Mob.of(op).op = true;
+        call(new PlayerJoinEvent(op));
+        return told(op);
     }
 
     /** A region "farm" from (0, 0) to (20, 20), owned by "Owner". */

@@ -21,14 +21,12 @@ import java.util.logging.Logger;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.ThrownPotion;
 import org.bukkit.event.entity.PotionSplashEvent;
 import org.bukkit.event.entity.SheepDyeWoolEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.event.server.PluginEnableEvent;
@@ -52,21 +50,6 @@ class Part001Test {
                 + "{\"name\":\"ProtectAnimals v" + newest + "\",\"downloadUrl\":\"http://files.example/" + newest + ".jar\"}]";
     }
 
-    /** Sets one value in config.yml and reloads it from the console. */
-    static void set(Fixture f, String path, Object value) throws Exception {
-        YamlConfiguration config = YamlConfiguration.loadConfiguration(f.config);
-        config.set(path, value);
-        config.save(f.config);
-        f.console("pa reload");
-    }
-
-    static Player op(Fixture f) {
-        Player op = f.player("Op", 50, 50, Material.AIR);
-        Mob.of(op).op = true;
-        f.call(new PlayerJoinEvent(op));
-        return op;
-    }
-
     @Test
     void startWritesEveryDefaultAndStop() throws Exception {
         Fixture f = new Fixture().start();
@@ -84,7 +67,7 @@ class Part001Test {
         Fixture f = new Fixture(FILES, files("1.9")).start();
         assertTrue(f.out().contains("[ProtectAnimals] A new version is available: ProtectAnimals v1.9, get it from: http://files.example/1.9.jar\n"));
         assertTrue(f.console("pa info").contains("[ProtectAnimals] Version: 1.5 [OLD]\n"));
-        assertEquals(Arrays.asList(PRE + "You're not using the latest version!", PRE + "Link: http://plugin-page.example/"), told(op(f)));
+        assertEquals(Arrays.asList(PRE + "You're not using the latest version!", PRE + "Link: http://plugin-page.example/"), f.opJoins());
     }
 
     @Test
@@ -92,11 +75,11 @@ class Part001Test {
         Fixture f = new Fixture(FILES, files("1.5")).start();
         assertTrue(f.out().contains("[ProtectAnimals] You got the latest version\n"));
         assertTrue(f.console("pa info").contains("[ProtectAnimals] Version: 1.5 [LATEST]\n"));
-        assertEquals(Arrays.asList(PRE + "You are using the latest version!"), told(op(f)));
+        assertEquals(Arrays.asList(PRE + "You are using the latest version!"), f.opJoins());
         f = new Fixture(FILES, files("1.9"));
         Fixture.write(f.config, "Config:\n  updater:\n    ShouldThePluginCheckUpdates?: false\n");
         assertTrue(f.start().out().contains("[ProtectAnimals] Not checked for updates\n"));
-        assertEquals(Arrays.asList(PRE + "Not checked for updates, because of your config"), told(op(f)));
+        assertEquals(Arrays.asList(PRE + "Not checked for updates, because of your config"), f.opJoins());
     }
 
     @Test
@@ -147,7 +130,7 @@ class Part001Test {
         assertTrue(f.hit(bob, wolf, ENTITY_ATTACK));
         Mob.of(wolf).owner = bob;
         assertFalse(f.hit(bob, wolf, ENTITY_ATTACK));
-        set(f, "Config.protected_Animals.cow", false);
+        f.set("Config.protected_Animals.cow", false);
         assertFalse(f.hit(bob, f.spawn(COW, 6, 6), ENTITY_ATTACK));
         assertTrue(f.hit(bob, f.spawn(MUSHROOM_COW, 6, 6), ENTITY_ATTACK));
     }
@@ -289,10 +272,10 @@ class Part001Test {
         assertFalse(f.hit(bobs[1], sheep[1], ENTITY_ATTACK));
         assertEquals(Arrays.asList("[ProtectAnimals] Could not find world: world_nether",
                 "[ProtectAnimals] Could not find world: world_the_end"), warned);
-        set(f, "Config.protected.worlds", "other");
+        f.set("Config.protected.worlds", "other");
         assertFalse(f.hit(bobs[0], sheep[0], ENTITY_ATTACK));
         assertTrue(f.hit(bobs[1], sheep[1], ENTITY_ATTACK));
-        set(f, "Config.protected.worlds", "+ALL");
+        f.set("Config.protected.worlds", "+ALL");
         assertTrue(f.hit(bobs[0], sheep[0], ENTITY_ATTACK));
         f = new Fixture().start();
         f.call(new PluginEnableEvent(new JavaPlugin(new PluginDescriptionFile("Multiverse-Core", "2.4", "x")) {

@@ -51,13 +51,6 @@ class Part002Test {
         Mob.of(p).permissions.add("ProtectAnimals." + node);
     }
 
-    static List<String> joins(Fixture f) {
-        Player p = f.player("Op", 50, 50, AIR);
-        Mob.of(p).op = true;
-        f.call(new PlayerJoinEvent(p));
-        return told(p);
-    }
-
     static String edit(Fixture f, String from, String to) throws Exception {
         Fixture.write(f.config, new String(Files.readAllBytes(f.config.toPath())).replace(from, to));
         return f.console("pa reload");
@@ -80,7 +73,7 @@ class Part002Test {
         Fixture f = feed("v1.4").start();
         assertTrue(f.out().contains(C + "A new version is available: ProtectAnimals v1.4\n" + C + "Get it from: Lv1.4\n"));
         assertTrue(f.console("pa info").contains(C + "Version: 1.3 [OLD]\n"));
-        assertEquals(PRE + "You're not using the latest version!", joins(f).get(0));
+        assertEquals(PRE + "You're not using the latest version!", f.opJoins().get(0));
     }
 
     @Test
@@ -88,12 +81,12 @@ class Part002Test {
         Fixture f = feed("v1.3", "v1.4").start();
         assertTrue(f.out().contains(C + "You got the latest version\n"));
         assertTrue(f.console("pa info").contains(C + "Version: 1.3 [LATEST]\n"));
-        assertEquals(PRE + "You are using the latest version!", joins(f).get(0));
+        assertEquals(PRE + "You are using the latest version!", f.opJoins().get(0));
         f = feed("v1.4");
         Fixture.write(f.config, "Config:\n  updater:\n    ShouldThePluginCheckUpdates?: false\n");
         assertFalse(f.start().out().contains("version"));
         assertTrue(f.console("pa info").contains(C + "Version: 1.3\n"));
-        assertEquals(PRE + "Not checked for updates, because of your config", joins(f).get(0));
+        assertEquals(PRE + "Not checked for updates, because of your config", f.opJoins().get(0));
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.bukkit.entity.Sheep;
 import org.bukkit.entity.ThrownPotion;
 import org.bukkit.event.entity.PotionSplashEvent;
 import org.bukkit.event.entity.SheepDyeWoolEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.potion.PotionEffect;
@@ -42,13 +41,6 @@ import standin.Mob;
 class Part004Test {
     static final String PRE = "\u00A7c[ProtectAnimals] \u00A7a";
 
-    static void set(Fixture f, String key, Object value) throws Exception {
-        YamlConfiguration c = YamlConfiguration.loadConfiguration(f.config);
-        c.set(key, value);
-        c.save(f.config);
-        f.console("pa reload");
-    }
-
     static void allow(Entity p, Object node) {
         Mob.of(p).permissions.add("ProtectAnimals.bypass." + node);
     }
@@ -57,10 +49,7 @@ class Part004Test {
         Fixture f = new Fixture("api.curseforge.com/servermods/files?projectIds=65168", "[{\"name\":\"ProtectAnimals v1.0\"},"
                 + "{\"name\":\"ProtectAnimals v" + version + "\"}]");
         Fixture.write(f.config, yaml);
-        Player op = f.start().player("Op", 50, 50, AIR);
-        Mob.of(op).op = true;
-        f.call(new PlayerJoinEvent(op));
-        return told(op);
+        return f.start().opJoins();
     }
 
     @Test
@@ -96,7 +85,7 @@ class Part004Test {
         assertEquals(PRE + "You cannot dismount here! Use '/pa leave' to force dismounting", told(bob).get(0));
         assertEquals(asList(PRE + "You dismounted successfully!"), f.command(bob, "pa leave"));
         assertFalse(bob.isInsideVehicle());
-        set(f, "Config.messages.trade", "No deals with a <mob>!");
+        f.set("Config.messages.trade", "No deals with a <mob>!");
         assertTrue(f.click(bob, f.spawn(VILLAGER, 6, 6)));
         assertEquals(PRE + "No deals with a villager!", told(bob).get(1));
     }
@@ -245,7 +234,7 @@ class Part004Test {
         f.call(new PlayerMoveEvent(f.player("Bob", 5, 5, AIR)));
         assertFalse(f.hit(creeper, sheep, ENTITY_EXPLOSION));
         assertTrue(f.hit(f.spawn(CREEPER, 6, 6), f.spawn(SHEEP, 6, 6), ENTITY_EXPLOSION));
-        set(f, "Config.protected.worlds", "+ALL");
+        f.set("Config.protected.worlds", "+ALL");
         assertTrue(f.hit(creeper, sheep, ENTITY_EXPLOSION));
         assertEquals(asList("[ProtectAnimals] Could not find world: nowhere"), warned);
     }
@@ -268,7 +257,7 @@ class Part004Test {
         Entity sheep = f.spawn(SHEEP, 50, 50), creeper = f.spawn(CREEPER, 50, 50);
         Player bob = f.player("Bob", 50, 50, AIR);
         for (boolean on : new boolean[] {false, true}) {
-            set(f, "Config.protected.BlockGlobalRegionAsWell?", on);
+            f.set("Config.protected.BlockGlobalRegionAsWell?", on);
             assertEquals(on, f.hit(creeper, sheep, ENTITY_EXPLOSION));
             assertEquals(on, f.hit(bob, sheep, ENTITY_ATTACK));
         }
