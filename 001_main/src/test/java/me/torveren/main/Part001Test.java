@@ -161,6 +161,10 @@ class Part001Test {
         assertTrue(f.hit(arrow, inside, PROJECTILE));
         assertFalse(f.world.getEntities().contains(arrow));
         assertFalse(f.hit(f.shot(ARROW, skeleton), outside, PROJECTILE));
+        Entity ghast = f.spawn(GHAST, 30, 30), fireball = f.shot(FIREBALL, ghast);
+        assertTrue(f.hit(fireball, inside, ENTITY_EXPLOSION));
+        assertFalse(f.world.getEntities().contains(fireball));
+        assertFalse(f.hit(f.shot(FIREBALL, ghast), outside, PROJECTILE));
         assertTrue(f.hit(creeper, inside, ENTITY_EXPLOSION));
         assertFalse(f.hit(creeper, inside, ENTITY_ATTACK));
         assertFalse(f.hit(creeper, outside, ENTITY_EXPLOSION));

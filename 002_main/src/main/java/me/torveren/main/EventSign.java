@@ -19,6 +19,7 @@ import org.bukkit.entity.Cow;
 import org.bukkit.entity.Creeper;
 import org.bukkit.entity.Egg;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Fireball;
 import org.bukkit.entity.Fish;
 import org.bukkit.entity.Ghast;
 import org.bukkit.entity.Horse;
@@ -220,7 +221,7 @@ public class EventSign implements Listener {
 						dmgevt.setCancelled(true);
 					}
 			}
-		} else if (dmgevt.getDamager() instanceof Arrow || dmgevt.getDamager() instanceof Snowball || dmgevt.getDamager() instanceof Fish || dmgevt.getDamager() instanceof Egg || dmgevt.getDamager() instanceof ThrownPotion) {
+		} else if (dmgevt.getDamager() instanceof Arrow || dmgevt.getDamager() instanceof Snowball || dmgevt.getDamager() instanceof Fish || dmgevt.getDamager() instanceof Egg || dmgevt.getDamager() instanceof ThrownPotion || dmgevt.getDamager() instanceof Fireball) {
 			Projectile  proj = (Projectile) dmgevt.getDamager();
 			if (proj.getShooter() instanceof Player) {
 				Player damager = (Player) proj.getShooter();

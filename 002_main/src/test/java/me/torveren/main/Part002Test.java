@@ -194,11 +194,14 @@ class Part002Test {
     @Test
     void mobDamageCancelledInRegions() throws Exception {
         Fixture f = farm();
-        Entity creeper = f.spawn(CREEPER, 30, 30), skeleton = f.spawn(SKELETON, 30, 30);
+        Entity creeper = f.spawn(CREEPER, 30, 30), skeleton = f.spawn(SKELETON, 30, 30), ghast = f.spawn(GHAST, 30, 30);
         for (int x : new int[] {6, 50}) {
             Entity pig = f.spawn(PIG, x, x), arrow = f.shot(ARROW, skeleton);
             assertEquals(x == 6, f.hit(arrow, pig, PROJECTILE));
             assertEquals(x == 6, !f.world.getEntities().contains(arrow));
+            Entity fireball = f.shot(FIREBALL, ghast);
+            assertEquals(x == 6, f.hit(fireball, pig, ENTITY_EXPLOSION));
+            assertEquals(x == 6, !f.world.getEntities().contains(fireball));
             assertEquals(x == 6, f.hit(creeper, pig, ENTITY_EXPLOSION));
         }
     }

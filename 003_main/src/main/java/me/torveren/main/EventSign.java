@@ -111,7 +111,7 @@ public class EventSign implements Listener {
 				
 		} else if(dmgevt.getDamager() instanceof Arrow || dmgevt.getDamager() instanceof Snowball
 				|| dmgevt.getDamager() instanceof Fish || dmgevt.getDamager() instanceof Egg
-				|| dmgevt.getDamager() instanceof ThrownPotion) {
+				|| dmgevt.getDamager() instanceof ThrownPotion || dmgevt.getDamager() instanceof Fireball) {
 			Projectile projectile = (Projectile) dmgevt.getDamager();
 			// The shooter type is checked before the cast below. Projectiles fired by anything
 			// other than a player fall through to the next branch.

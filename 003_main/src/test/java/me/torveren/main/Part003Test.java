@@ -122,14 +122,18 @@ class Part003Test {
         Fixture f = new Fixture().start();
         Entity pig = f.spawn(EntityType.PIG, 50, 50), creeper = f.spawn(EntityType.CREEPER, 50, 50);
         Entity arrow = f.shot(EntityType.ARROW, f.spawn(EntityType.SKELETON, 50, 50));
+        Entity fireball = f.shot(EntityType.FIREBALL, f.spawn(EntityType.GHAST, 50, 50));
         ThrownPotion potion = f.shot(EntityType.SPLASH_POTION, f.spawn(EntityType.WITCH, 50, 50));
         Mob.of(potion).effects.add(new PotionEffect(PotionEffectType.POISON));
         assertFalse(f.hit(creeper, pig, ENTITY_EXPLOSION));
         assertFalse(f.hit(arrow, pig, PROJECTILE));
+        assertFalse(f.hit(fireball, pig, PROJECTILE));
         assertFalse(f.call(new PotionSplashEvent(potion)));
         f.farm();
         assertTrue(f.hit(creeper, pig, ENTITY_EXPLOSION));
         assertTrue(f.hit(arrow, pig, PROJECTILE));
+        assertTrue(f.hit(fireball, pig, ENTITY_EXPLOSION));
+        assertFalse(f.world.getEntities().contains(fireball));
         assertTrue(f.call(new PotionSplashEvent(potion)));
         assertFalse(f.hit(creeper, f.spawn(EntityType.WOLF, 50, 50), ENTITY_EXPLOSION));
     }

@@ -20,6 +20,7 @@ import org.bukkit.entity.Cow;
 import org.bukkit.entity.Creeper;
 import org.bukkit.entity.Egg;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Fireball;
 import org.bukkit.entity.Fish;
 import org.bukkit.entity.Ghast;
 import org.bukkit.entity.Horse;
@@ -258,7 +259,7 @@ public class EventSign implements Listener {
             }
         } else if (dmgevt.getDamager() instanceof Arrow || dmgevt.getDamager() instanceof Snowball
                 || dmgevt.getDamager() instanceof Fish || dmgevt.getDamager() instanceof Egg
-                | dmgevt.getDamager() instanceof ThrownPotion) {
+                | dmgevt.getDamager() instanceof ThrownPotion || dmgevt.getDamager() instanceof Fireball) {
             Projectile projectile = (Projectile) dmgevt.getDamager();
             if (projectile.getShooter() instanceof Player) { // Player hitting
                                                              // entity with

@@ -146,6 +146,10 @@ class Part004Test {
         Entity creeper = f.spawn(CREEPER, 6, 6), arrow = f.shot(ARROW, f.spawn(SKELETON, 6, 6));
         assertFalse(f.hit(arrow, out, PROJECTILE));
         assertTrue(f.hit(arrow, in, PROJECTILE));
+        Entity fireball = f.shot(FIREBALL, f.spawn(GHAST, 6, 6));
+        assertFalse(f.hit(fireball, out, ENTITY_EXPLOSION));
+        assertTrue(f.hit(fireball, in, PROJECTILE));
+        assertFalse(f.world.getEntities().contains(fireball));
         assertTrue(f.hit(creeper, in, ENTITY_EXPLOSION));
         assertFalse(f.hit(creeper, out, ENTITY_EXPLOSION));
     }

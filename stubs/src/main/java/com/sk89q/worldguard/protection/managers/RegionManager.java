@@ -1,4 +1,4 @@
-// Stand-in for WorldGuard: one world's regions, sorted by id, with the world-wide "__global__" region among them.
+// Stand-in for WorldGuard: one world's regions, sorted by their id in lower case, with the world-wide "__global__" region among them.
 package com.sk89q.worldguard.protection.managers;
 
 import java.util.ArrayList;
@@ -18,11 +18,11 @@ public class RegionManager {
     }
 
     public void addRegion(ProtectedRegion region) {
-        regions.put(region.getId(), region);
+        regions.put(region.getId().toLowerCase(), region);
     }
 
     public ProtectedRegion getRegion(String id) {
-        return regions.get(id);
+        return regions.get(id.toLowerCase());
     }
 
     public Map<String, ProtectedRegion> getRegions() {
