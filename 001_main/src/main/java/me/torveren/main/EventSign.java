@@ -424,8 +424,8 @@ public class EventSign implements Listener {
 	}
 
 	/**
-	 * Only the sheep setting is checked, not the entity type. With sheep on, every shear on denied
-	 * land is refused.
+	 * A mushroom cow is guarded by the mushroom setting; every other shear on denied land by the
+	 * sheep setting.
 	 */
 	@EventHandler
 	public void onSheepShear(PlayerShearEntityEvent shearevt)
@@ -437,7 +437,7 @@ public class EventSign implements Listener {
 			
 			if((!WGBukkit.getPlugin().canBuild(shearer, shearer.getLocation().getBlock().getRelative(0, -1, 0)) || !WGBukkit.getPlugin().canBuild(shearer, sheared.getLocation().getBlock().getRelative(0, -1, 0))) && !shearer.hasPermission("ProtectAnimals.bypass.shear") && !shearer.isOp())
 			{
-				if(sheep)
+				if(sheared instanceof MushroomCow ? mushroom : sheep)
 				{
 					shearer.sendMessage(str(shearstr, sheared));
 					shearevt.setCancelled(true);
@@ -573,7 +573,7 @@ public class EventSign implements Listener {
 	@EventHandler
 	public void onPotion(PotionSplashEvent potevt)
 	{
-		if(getWorld(potevt.getPotion().getShooter().getWorld()))
+		if(getWorld(potevt.getPotion().getWorld()))
 		{
 			// Effects are matched by substring of the effect list's text, so any effect name
 			// containing HARM, POISON or SLOW counts.

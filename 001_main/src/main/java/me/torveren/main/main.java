@@ -53,20 +53,18 @@ public class main extends JavaPlugin
 			}
 			else
 			{
-				// strip letters and separators so both versions compare as plain numbers
+				// strip letters, brackets, commas and spaces but keep the dots, so both versions compare part by part
 				String s1 = version.replaceAll("[a-zA-Z]","");
 				s1 = s1.replace("]","");
 				s1 = s1.replace("[","");
-				s1 = s1.replace(".","");
 				s1 = s1.replace(",","");
 				s1 = s1.replace(" ","");
 				String s2 = this.getDescription().getVersion().replaceAll("[a-zA-Z]","");
 				s2 = s2.replace("]","");
 				s2 = s2.replace("[","");
-				s2 = s2.replace(".","");
 				s2 = s2.replace(",","");
 				s2 = s2.replace(" ","");
-				if(Integer.parseInt(s1) > Integer.parseInt(s2))
+				if(newer(s1, s2))
 				{
 					System.out.println(pre+versionout);
 					ver = " [OLD]";
@@ -119,6 +117,8 @@ public class main extends JavaPlugin
 			animals = animals +", snowman";
 		if(config.getBoolean("Config.protected_Animals.irongolem"))
 			animals = animals +", irongolem";
+		if(config.getBoolean("Config.protected_Animals.horse"))
+			animals = animals +", horse";
 		if(config.getBoolean("Config.protected_Animals.cat"))
 			animals = animals +", cat";
 		if(config.getBoolean("Config.protected_Animals.dog"))
@@ -303,6 +303,22 @@ public class main extends JavaPlugin
 		}
 		
 		p.sendMessage(preprefix+pre+presuffix+"Not enough permission to execute this command: \"/"+cmd.getName()+temp+"\"");
+	}
+	
+	/**
+	 * Compares two dotted versions part by part as numbers, so 1.10 is above 1.9 and 1.4.9 below 1.5. Other
+	 * characters in a part are dropped; a missing part, or one without digits, counts as 0.
+	 */
+	static boolean newer(String s1, String s2)
+	{
+		String[] p1 = s1.split("\\."), p2 = s2.split("\\.");
+		for(int i = 0; i < Math.max(p1.length, p2.length); i++)
+		{
+			String d1 = i < p1.length ? p1[i].replaceAll("[^0-9]", "") : "", d2 = i < p2.length ? p2[i].replaceAll("[^0-9]", "") : "";
+			int n1 = d1.isEmpty() ? 0 : Integer.parseInt(d1), n2 = d2.isEmpty() ? 0 : Integer.parseInt(d2);
+			if(n1 != n2) return n1 > n2;
+		}
+		return false;
 	}
 	
 	/**

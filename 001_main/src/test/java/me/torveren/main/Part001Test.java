@@ -76,6 +76,9 @@ class Part001Test {
         assertTrue(f.out().contains("[ProtectAnimals] You got the latest version\n"));
         assertTrue(f.console("pa info").contains("[ProtectAnimals] Version: 1.5 [LATEST]\n"));
         assertEquals(Arrays.asList(PRE + "You are using the latest version!"), f.opJoins());
+        for (String older : new String[] {"1.4.9", ""}) {
+            assertTrue(new Fixture(FILES, files(older)).start().out().contains("[ProtectAnimals] You got the latest version\n"));
+        }
         f = new Fixture(FILES, files("1.9"));
         Fixture.write(f.config, "Config:\n  updater:\n    ShouldThePluginCheckUpdates?: false\n");
         assertTrue(f.start().out().contains("[ProtectAnimals] Not checked for updates\n"));
@@ -229,6 +232,9 @@ class Part001Test {
             Mob.of(thrown).effects.add(new PotionEffect(PotionEffectType.POISON));
             assertEquals(x == 6, f.call(new PotionSplashEvent(thrown)));
         }
+        ThrownPotion fromDispenser = f.spawn(SPLASH_POTION, 6, 6);
+        Mob.of(fromDispenser).effects.add(new PotionEffect(PotionEffectType.POISON));
+        assertTrue(f.call(new PotionSplashEvent(fromDispenser)));
     }
 
     @Test

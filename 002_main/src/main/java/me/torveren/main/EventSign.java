@@ -330,9 +330,9 @@ public class EventSign implements Listener {
 			final Player shearer = (Player) shearevt.getPlayer();
 			final Entity sheared = shearevt.getEntity();
 			if (!WGBukkit.getPlugin().canBuild(shearer, shearer.getLocation().getBlock().getRelative(0, -1, 0)) || !WGBukkit.getPlugin().canBuild(shearer, sheared.getLocation().getBlock().getRelative(0, -1, 0))) {
-				// Only the sheep flag is read, so when it is on, shearing any shearable entity is
-				// blocked, not just sheep.
-				if (!shearer.hasPermission("ProtectAnimals.bypass.shear") && !shearer.isOp() && sheep) {
+				// A mushroom cow is guarded by the mushroom flag, any other shearable entity by the
+				// sheep flag.
+				if (!shearer.hasPermission("ProtectAnimals.bypass.shear") && !shearer.isOp() && (sheared instanceof MushroomCow ? mushroom : sheep)) {
 					shearer.sendMessage(str(shearstr, sheared));
 					shearevt.setCancelled(true);
 					

@@ -82,6 +82,8 @@ public class main extends JavaPlugin {
                     animals = animals + ", snowman"; }
                 if (config.getBoolean("Config.protected_Animals.irongolem")){
                     animals = animals + ", irongolem"; }
+                if (config.getBoolean("Config.protected_Animals.horse")){
+                    animals = animals + ", horse"; }
                 if (config.getBoolean("Config.protected_Animals.cat")){
                     animals = animals + ", cat"; }
                 if (config.getBoolean("Config.protected_Animals.dog")){

@@ -93,7 +93,7 @@ class Part002Test {
     void consoleCommandsAndReload() throws Exception {
         Fixture f = farm();
         assertTrue(f.console("pa").startsWith(C + "Available Commands:\n"));
-        String all = "sheep, cow, pig, chicken, mushroom, squid, villager, snowman, irongolem, cat, dog".replace(", ", "\u00A7a,\u00A76 ");
+        String all = "sheep, cow, pig, chicken, mushroom, squid, villager, snowman, irongolem, horse, cat, dog".replace(", ", "\u00A7a,\u00A76 ");
         assertTrue(f.console("protectanimals help").contains(C + all + "\n"));
         assertEquals(C + "Config successfully reloaded\n", edit(f, "sheep: true", "sheep: false"));
         assertTrue(f.console("pa help").contains(C + all.substring(11) + "\n"));

@@ -114,8 +114,8 @@ public class EventSign implements Listener {
 				|| dmgevt.getDamager() instanceof ThrownPotion || dmgevt.getDamager() instanceof Fireball) {
 			Projectile projectile = (Projectile) dmgevt.getDamager();
 			// The shooter type is checked before the cast below. Projectiles fired by anything
-			// other than a player fall through to the next branch.
-			if (projectile.getShooter().getType() == EntityType.PLAYER) {
+			// other than a player, or by no entity (a dispenser), fall through to the next branch.
+			if (projectile.getShooter() != null && projectile.getShooter().getType() == EntityType.PLAYER) {
 				
 				Player damager = (Player) projectile.getShooter();
 				Entity damaged = dmgevt.getEntity();
@@ -165,9 +165,8 @@ public class EventSign implements Listener {
 					|| dmgevt.getDamager() instanceof Creeper || dmgevt.getDamager() instanceof Fireball
 					|| dmgevt.getDamager() instanceof ThrownPotion) {
 				Entity damaged = dmgevt.getEntity();
-				// Region membership is tested as text. It passes only when the printed region set
-				// contains the printed global region followed by a comma.
-				if(getWorldGuard().getRegionManager(damaged.getWorld()).getRegions().toString().contains(getWorldGuard().getRegionManager(damaged.getWorld()).getRegion("__global__").toString() + ",")) {
+				// Passes when the world holds any region besides the global one.
+				if(getWorldGuard().getRegionManager(damaged.getWorld()).getRegions().size() > (getWorldGuard().getRegionManager(damaged.getWorld()).getRegions().containsKey("__global__") ? 1 : 0)) {
 					// Causes are matched by enum name, ignoring case, so only these four damage
 					// causes are blocked here.
 					if(dmgevt.getCause().name().equalsIgnoreCase("ENTITY_EXPLOSION") || dmgevt.getCause().name().equalsIgnoreCase("PROJECTILE") || dmgevt.getCause().name().equalsIgnoreCase("MAGIC") || dmgevt.getCause().name().equalsIgnoreCase("POISON")){
@@ -183,7 +182,7 @@ public class EventSign implements Listener {
 			}
 		}else if(dmgevt.getDamager() instanceof Creeper){
 			Entity damaged = dmgevt.getEntity();
-			if(getWorldGuard().getRegionManager(damaged.getWorld()).getRegions().toString().contains(getWorldGuard().getRegionManager(damaged.getWorld()).getRegion("__global__").toString() + ",")) {
+			if(getWorldGuard().getRegionManager(damaged.getWorld()).getRegions().size() > (getWorldGuard().getRegionManager(damaged.getWorld()).getRegions().containsKey("__global__") ? 1 : 0)) {
 				if(dmgevt.getCause().name().equalsIgnoreCase("ENTITY_EXPLOSION") || dmgevt.getCause().name().equalsIgnoreCase("PROJECTILE") || dmgevt.getCause().name().equalsIgnoreCase("MAGIC") || dmgevt.getCause().name().equalsIgnoreCase("POISON")){
 					if(damaged instanceof Sheep || damaged instanceof Cow
 						|| damaged instanceof Horse || damaged instanceof Pig
@@ -243,6 +242,7 @@ public class EventSign implements Listener {
 					// while a wolf needs the tamed flag.
 					if(interacter.getItemInHand().getType().equals(Material.INK_SACK) && (tamed == true && interacted instanceof Wolf || interacted instanceof Sheep)){
 						interacter.sendMessage(pre + "You cannot dye animals around here!");
+						intevt.setCancelled(true);
 						
 					}else if(interacter.getItemInHand().getType().equals(Material.NAME_TAG)) {
 						interacter.sendMessage(pre + "You cannot rename a " + interacted.getType() + " here!");
@@ -332,7 +332,7 @@ public class EventSign implements Listener {
 					}
 				} else {
 					for(int i = 0; i < potioned.size(); i++) {
-						if(getWorldGuard().getRegionManager(potioned.get(i).getWorld()).getRegions().toString().contains(getWorldGuard().getRegionManager(potioned.get(i).getWorld()).getRegion("__global__").toString() + ",")) {
+						if(getWorldGuard().getRegionManager(potioned.get(i).getWorld()).getRegions().size() > (getWorldGuard().getRegionManager(potioned.get(i).getWorld()).getRegions().containsKey("__global__") ? 1 : 0)) {
 							if(potioned.get(i) instanceof Sheep || potioned.get(i) instanceof Cow
 									|| potioned.get(i) instanceof Horse || potioned.get(i) instanceof Pig
 									|| potioned.get(i) instanceof Chicken || potioned.get(i) instanceof Villager

@@ -24,6 +24,8 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
+import com.sk89q.worldguard.bukkit.WGBukkit;
+
 import standin.Fixture;
 import standin.Mob;
 
@@ -101,7 +103,7 @@ class Part003Test {
         Mob.of(bob).itemInHand = new org.bukkit.inventory.ItemStack(Material.LEASH);
         assertTrue(f.click(bob, f.spawn(EntityType.SQUID, 6, 6)));
         Mob.of(bob).itemInHand = new org.bukkit.inventory.ItemStack(Material.INK_SACK);
-        assertFalse(f.click(bob, sheep));
+        assertTrue(f.click(bob, sheep));
         Mob.of(horse).mount(bob);
         assertFalse(Mob.of(bob).dismount());
         assertEquals(Arrays.asList(PRE + "You cannot shear a SHEEP around here!", PRE + "You cannot feed sheeps here!",
@@ -136,6 +138,11 @@ class Part003Test {
         assertFalse(f.world.getEntities().contains(fireball));
         assertTrue(f.call(new PotionSplashEvent(potion)));
         assertFalse(f.hit(creeper, f.spawn(EntityType.WOLF, 50, 50), ENTITY_EXPLOSION));
+        assertTrue(f.hit(f.spawn(EntityType.ARROW, 50, 50), pig, PROJECTILE));
+        WGBukkit.getPlugin().getRegionManager(f.world).getRegions().remove("__global__");
+        assertTrue(f.hit(creeper, pig, ENTITY_EXPLOSION));
+        assertTrue(f.hit(arrow, pig, PROJECTILE));
+        assertTrue(f.call(new PotionSplashEvent(potion)));
     }
 
     @Test

@@ -335,8 +335,9 @@ public class EventSign implements Listener {
         Player shearer = (Player) shearevt.getPlayer();
         Entity sheared = shearevt.getEntity();
         if (!canBuild(sheared, shearer)) return;
-        // The sheep flag gates every shear, whatever the sheared entity is.
-        if (!shearer.hasPermission("ProtectAnimals.bypass.shear") && !shearer.isOp() && sheep) {
+        // The mushroom flag gates shearing a mushroom cow, the sheep flag every other shear.
+        if (!shearer.hasPermission("ProtectAnimals.bypass.shear") && !shearer.isOp()
+                && (sheared instanceof MushroomCow ? mushroom : sheep)) {
             shearer.sendMessage(str(shearstr, sheared));
             shearevt.setCancelled(true);
         }
@@ -444,7 +445,7 @@ public class EventSign implements Listener {
 
     @EventHandler
     public void onPotion(PotionSplashEvent potevt) {
-        if (!getWorld(potevt.getPotion().getShooter().getWorld())) return;
+        if (!getWorld(potevt.getPotion().getWorld())) return;
         // Effects are matched by substring of their text form, so "SLOW" also matches every effect
         // name containing it.
         if (!potevt.getPotion().getEffects().toString().contains("HARM")

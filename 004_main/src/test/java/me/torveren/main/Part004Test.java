@@ -206,6 +206,9 @@ class Part004Test {
             Mob.of(p).effects.add(new PotionEffect(PotionEffectType.POISON));
             assertEquals(at == 15, f.call(new PotionSplashEvent(p)));
         }
+        ThrownPotion fromDispenser = f.spawn(SPLASH_POTION, 15, 15);
+        Mob.of(fromDispenser).effects.add(new PotionEffect(PotionEffectType.POISON));
+        assertTrue(f.call(new PotionSplashEvent(fromDispenser)));
     }
 
     @Test
