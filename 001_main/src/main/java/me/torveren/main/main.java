@@ -53,18 +53,7 @@ public class main extends JavaPlugin
 			}
 			else
 			{
-				// strip letters, brackets, commas and spaces but keep the dots, so both versions compare part by part
-				String s1 = version.replaceAll("[a-zA-Z]","");
-				s1 = s1.replace("]","");
-				s1 = s1.replace("[","");
-				s1 = s1.replace(",","");
-				s1 = s1.replace(" ","");
-				String s2 = this.getDescription().getVersion().replaceAll("[a-zA-Z]","");
-				s2 = s2.replace("]","");
-				s2 = s2.replace("[","");
-				s2 = s2.replace(",","");
-				s2 = s2.replace(" ","");
-				if(newer(s1, s2))
+				if(newer(version, this.getDescription().getVersion()))
 				{
 					System.out.println(pre+versionout);
 					ver = " [OLD]";
@@ -306,8 +295,9 @@ public class main extends JavaPlugin
 	}
 	
 	/**
-	 * Compares two dotted versions part by part as numbers, so 1.10 is above 1.9 and 1.4.9 below 1.5. Other
-	 * characters in a part are dropped; a missing part, or one without digits, counts as 0.
+	 * Compares two dotted versions part by part as numbers, so 1.10 is above 1.9 and 1.4.9 below 1.5. Letters
+	 * and other characters in a part are dropped ("ProtectAnimals v1.9" reads as 1.9); a missing part, or one
+	 * without digits, counts as 0.
 	 */
 	static boolean newer(String s1, String s2)
 	{

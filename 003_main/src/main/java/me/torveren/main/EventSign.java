@@ -2,12 +2,15 @@ package me.torveren.main;
 
 import com.sk89q.worldguard.bukkit.WGBukkit;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Chicken;
 import org.bukkit.entity.Cow;
@@ -67,6 +70,14 @@ public class EventSign implements Listener {
         if (wgPlugin == null || !(wgPlugin instanceof WorldGuardPlugin) || !wgPlugin.isEnabled()) return null;
         return (WorldGuardPlugin) wgPlugin;
     }
+	
+	/**
+	 * True when the world holds any region besides the global one.
+	 */
+	static boolean hasRegions(World world) {
+		Map<String, ProtectedRegion> regions = getWorldGuard().getRegionManager(world).getRegions();
+		return regions.size() > (regions.containsKey("__global__") ? 1 : 0);
+	}
 	
 	@EventHandler
 	public void onEntityDamageByEntity(EntityDamageByEntityEvent dmgevt){
@@ -165,8 +176,7 @@ public class EventSign implements Listener {
 					|| dmgevt.getDamager() instanceof Creeper || dmgevt.getDamager() instanceof Fireball
 					|| dmgevt.getDamager() instanceof ThrownPotion) {
 				Entity damaged = dmgevt.getEntity();
-				// Passes when the world holds any region besides the global one.
-				if(getWorldGuard().getRegionManager(damaged.getWorld()).getRegions().size() > (getWorldGuard().getRegionManager(damaged.getWorld()).getRegions().containsKey("__global__") ? 1 : 0)) {
+				if(hasRegions(damaged.getWorld())) {
 					// Causes are matched by enum name, ignoring case, so only these four damage
 					// causes are blocked here.
 					if(dmgevt.getCause().name().equalsIgnoreCase("ENTITY_EXPLOSION") || dmgevt.getCause().name().equalsIgnoreCase("PROJECTILE") || dmgevt.getCause().name().equalsIgnoreCase("MAGIC") || dmgevt.getCause().name().equalsIgnoreCase("POISON")){
@@ -182,7 +192,7 @@ public class EventSign implements Listener {
 			}
 		}else if(dmgevt.getDamager() instanceof Creeper){
 			Entity damaged = dmgevt.getEntity();
-			if(getWorldGuard().getRegionManager(damaged.getWorld()).getRegions().size() > (getWorldGuard().getRegionManager(damaged.getWorld()).getRegions().containsKey("__global__") ? 1 : 0)) {
+			if(hasRegions(damaged.getWorld())) {
 				if(dmgevt.getCause().name().equalsIgnoreCase("ENTITY_EXPLOSION") || dmgevt.getCause().name().equalsIgnoreCase("PROJECTILE") || dmgevt.getCause().name().equalsIgnoreCase("MAGIC") || dmgevt.getCause().name().equalsIgnoreCase("POISON")){
 					if(damaged instanceof Sheep || damaged instanceof Cow
 						|| damaged instanceof Horse || damaged instanceof Pig
@@ -332,7 +342,7 @@ public class EventSign implements Listener {
 					}
 				} else {
 					for(int i = 0; i < potioned.size(); i++) {
-						if(getWorldGuard().getRegionManager(potioned.get(i).getWorld()).getRegions().size() > (getWorldGuard().getRegionManager(potioned.get(i).getWorld()).getRegions().containsKey("__global__") ? 1 : 0)) {
+						if(hasRegions(potioned.get(i).getWorld())) {
 							if(potioned.get(i) instanceof Sheep || potioned.get(i) instanceof Cow
 									|| potioned.get(i) instanceof Horse || potioned.get(i) instanceof Pig
 									|| potioned.get(i) instanceof Chicken || potioned.get(i) instanceof Villager
