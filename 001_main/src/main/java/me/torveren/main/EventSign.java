@@ -518,7 +518,7 @@ public class EventSign implements Listener {
 					else if((interacter.getItemInHand().getType().equals(Material.RAW_BEEF)	|| interacter.getItemInHand().getType().equals(Material.RAW_CHICKEN) ||
 										interacter.getItemInHand().getType().equals(Material.COOKED_BEEF) || interacter.getItemInHand().getType().equals(Material.COOKED_CHICKEN) ||
 										interacter.getItemInHand().getType().equals(Material.COOKED_FISH) || interacter.getItemInHand().getType().equals(Material.ROTTEN_FLESH) ||
-										interacter.getItemInHand().getType().equals(Material.getMaterial(319))	|| interacter.getItemInHand().getType().equals(Material.getMaterial(320))) && tamed	 && (interacted instanceof Wolf))
+										interacter.getItemInHand().getType().equals(Material.PORK)	|| interacter.getItemInHand().getType().equals(Material.GRILLED_PORK)) && tamed	 && (interacted instanceof Wolf))
 					{
 						interacter.sendMessage(str(feedstr, interacted));
 						intevt.setCancelled(true);

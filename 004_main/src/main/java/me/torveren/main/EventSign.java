@@ -400,14 +400,14 @@ public class EventSign implements Listener {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
                 } else if (((is.equals(Material.SEEDS) || is.equals(Material.MELON_SEEDS)
-                        || is.equals(Material.PUMPKIN_SEEDS)) || is.equals(Material.getMaterial(372)))
+                        || is.equals(Material.PUMPKIN_SEEDS)) || is.equals(Material.NETHER_STALK))
                         && (interacted instanceof Chicken) && chicken) {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
                 } else if (((((((is.equals(Material.RAW_BEEF) || is.equals(Material.RAW_CHICKEN)
                         || is.equals(Material.COOKED_BEEF)) || is.equals(Material.COOKED_CHICKEN))
                         || is.equals(Material.COOKED_FISH)) || is.equals(Material.ROTTEN_FLESH))
-                        || is.equals(Material.getMaterial(319))) || is.equals(Material.getMaterial(320))) && tamed
+                        || is.equals(Material.PORK)) || is.equals(Material.GRILLED_PORK)) && tamed
                         && (interacted instanceof Wolf)) {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
