@@ -250,7 +250,7 @@ public class EventSign implements Listener {
 	 * Null slots never match, because the world passed in is a real world. With allworlds set, the
 	 * first pass returns true.
 	 */
-	public static boolean getWorld(World pworld)
+	public static boolean isProtectedWorld(World pworld)
 	{
 		for(int i = 0; i < worlds.length; i++)
 		{
@@ -270,7 +270,7 @@ public class EventSign implements Listener {
 	@EventHandler
 	public void onEntityDamageByEntity(EntityDamageByEntityEvent dmgevt)
 	{
-		if(getWorld(dmgevt.getDamager().getWorld()))
+		if(isProtectedWorld(dmgevt.getDamager().getWorld()))
 		{
 			// Direct hits are not subject to a bypass permission or op check here. The projectile
 			// and other handlers do have one.
@@ -430,7 +430,7 @@ public class EventSign implements Listener {
 	@EventHandler
 	public void onSheepShear(PlayerShearEntityEvent shearevt)
 	{
-		if(getWorld(shearevt.getPlayer().getWorld()) && shearevt.getPlayer() instanceof Player)
+		if(isProtectedWorld(shearevt.getPlayer().getWorld()) && shearevt.getPlayer() instanceof Player)
 		{
 			Player shearer	= shearevt.getPlayer();
 			Entity sheared 	= shearevt.getEntity();
@@ -450,7 +450,7 @@ public class EventSign implements Listener {
 	public void onPlayerInteractEntity(PlayerInteractEntityEvent intevt)
 	{
 		// Right-clicks on other players are never handled.
-		if(getWorld(intevt.getPlayer().getWorld()) && intevt.getPlayer() instanceof Player && (!(intevt.getRightClicked() instanceof Player)))
+		if(isProtectedWorld(intevt.getPlayer().getWorld()) && intevt.getPlayer() instanceof Player && (!(intevt.getRightClicked() instanceof Player)))
 		{
 			Player interacter= intevt.getPlayer();
 			Entity interacted = intevt.getRightClicked();
@@ -553,7 +553,7 @@ public class EventSign implements Listener {
 		
 		for(int i = 0; i < dyer.size(); i++)
 		{
-			if(dyer.get(i) instanceof Player && getWorld(dyer.get(i).getWorld()))
+			if(dyer.get(i) instanceof Player && isProtectedWorld(dyer.get(i).getWorld()))
 			{
 				Player dyep = (Player) dyer.get(i);
 				
@@ -573,7 +573,7 @@ public class EventSign implements Listener {
 	@EventHandler
 	public void onPotion(PotionSplashEvent potevt)
 	{
-		if(getWorld(potevt.getPotion().getWorld()))
+		if(isProtectedWorld(potevt.getPotion().getWorld()))
 		{
 			// Effects are matched by substring of the effect list's text, so any effect name
 			// containing HARM, POISON or SLOW counts.
@@ -648,7 +648,7 @@ public class EventSign implements Listener {
 	@EventHandler
 	public void onVehicleExit(VehicleExitEvent vehevt)
 	{
-		if(getWorld(vehevt.getExited().getWorld()) && vehevt.getExited() instanceof Player)
+		if(isProtectedWorld(vehevt.getExited().getWorld()) && vehevt.getExited() instanceof Player)
 		{
 			Player exiter = (Player)vehevt.getExited();
 			Vehicle vehicle = vehevt.getVehicle();

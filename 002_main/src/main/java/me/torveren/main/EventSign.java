@@ -536,7 +536,7 @@ public class EventSign implements Listener {
 	}
 	
 	@EventHandler
-	public void onlayerJoin(PlayerJoinEvent pevt) {
+	public void onPlayerJoin(PlayerJoinEvent pevt) {
 		final Player p = pevt.getPlayer();
 		// Only ops or holders of the update permission see the update status on join.
 		if (p.hasPermission("ProtectAnimals.update") || p.isOp()) {

@@ -377,7 +377,7 @@ public class EventSign implements Listener {
 	}
 	
 	@EventHandler
-	public void onlayerJoin(PlayerJoinEvent pevt){
+	public void onPlayerJoin(PlayerJoinEvent pevt){
 		Player p = pevt.getPlayer();
 		// Only operators receive the update reminder.
 		if(p.isOp()){

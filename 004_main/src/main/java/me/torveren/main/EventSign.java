@@ -162,7 +162,7 @@ public class EventSign implements Listener {
      * there and the global region is not blocked, or WorldGuard lets the player build on the block
      * just below that position.
      */
-    static boolean canBuild(Entity e, Player p) {
+    static boolean cannotBuild(Entity e, Player p) {
         Vector ve = new Vector(e.getLocation().getX(), e.getLocation().getY(), e.getLocation().getZ());
         Vector vp = new Vector(p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ());
         if (((getWorldGuard().getRegionManager(p.getWorld()).getApplicableRegions(vp).size() <= 0 && !globalregion)
@@ -225,7 +225,7 @@ public class EventSign implements Listener {
     /**
      * Null gaps left by unknown world names never equal a real world, so they match nothing.
      */
-    public static boolean getWorld(World pworld) {
+    public static boolean isProtectedWorld(World pworld) {
         for (int i = 0; i < worlds.length; i++)
             if (allworlds || pworld == worlds[i]) return true;
         return false;
@@ -233,14 +233,14 @@ public class EventSign implements Listener {
 
     @EventHandler
     public void onEntityDamageByEntity(EntityDamageByEntityEvent dmgevt) {
-        if (!getWorld(dmgevt.getDamager().getWorld())) return;
+        if (!isProtectedWorld(dmgevt.getDamager().getWorld())) return;
         // Direct player hits check no bypass permission. Only the projectile, shear, interact,
         // dye, potion and exit paths do.
         if (dmgevt.getDamager() instanceof Player) { // Player hitting entity
             Player damager = (Player) dmgevt.getDamager();
             Entity damaged = dmgevt.getEntity();
             Boolean tamed = false;
-            if (canBuild(damaged, damager)) {
+            if (cannotBuild(damaged, damager)) {
                 // A tamed wolf or ocelot is protected only when its flag is set and its owner is a
                 // different player. Untamed ones are never protected here.
                 if ((damaged instanceof Wolf && dog) || (damaged instanceof Ocelot && cat)) {
@@ -267,7 +267,7 @@ public class EventSign implements Listener {
                 Player damager = (Player) projectile.getShooter();
                 Entity damaged = dmgevt.getEntity();
                 Boolean tamed = false;
-                if (!(damager instanceof Player) || !canBuild(damaged, (Player) damager)) return;
+                if (!(damager instanceof Player) || !cannotBuild(damaged, (Player) damager)) return;
                 if (!damager.hasPermission("ProtectAnimals.bypass.shoot") && !damager.isOp()) {
                     if ((damaged instanceof Wolf && dog) || (damaged instanceof Ocelot && cat)) {
                         Tameable tam = (Tameable) damaged;
@@ -330,11 +330,11 @@ public class EventSign implements Listener {
 
     @EventHandler
     public void onSheepShear(PlayerShearEntityEvent shearevt) {
-        if (!getWorld(shearevt.getPlayer().getWorld())) return;
+        if (!isProtectedWorld(shearevt.getPlayer().getWorld())) return;
         if (!(shearevt.getPlayer() instanceof Player)) return;
         Player shearer = (Player) shearevt.getPlayer();
         Entity sheared = shearevt.getEntity();
-        if (!canBuild(sheared, shearer)) return;
+        if (!cannotBuild(sheared, shearer)) return;
         // The mushroom flag gates shearing a mushroom cow, the sheep flag every other shear.
         if (!shearer.hasPermission("ProtectAnimals.bypass.shear") && !shearer.isOp()
                 && (sheared instanceof MushroomCow ? mushroom : sheep)) {
@@ -345,7 +345,7 @@ public class EventSign implements Listener {
 
     @EventHandler
     public void onPlayerInteractEntity(PlayerInteractEntityEvent intevt) {
-        if (!getWorld(intevt.getPlayer().getWorld())) return;
+        if (!isProtectedWorld(intevt.getPlayer().getWorld())) return;
         if (!(intevt.getPlayer() instanceof Player)) return;
         // Right-clicking another player is never blocked.
         if (intevt.getRightClicked() instanceof Player) return;
@@ -358,7 +358,7 @@ public class EventSign implements Listener {
             Tameable tam = (Tameable) interacted;
             if (tam.isTamed() && tam.getOwner() != interacter) tamed = true;
         }
-        if (!canBuild(interacted, interacter)) return;
+        if (!cannotBuild(interacted, interacter)) return;
         if ((interacted instanceof Sheep && sheep) || (interacted instanceof Cow && cow)
                 || (interacted instanceof Horse && horse) || (interacted instanceof Pig && pig)
                 || (interacted instanceof Chicken && chicken) || (interacted instanceof Villager && villager)
@@ -430,9 +430,9 @@ public class EventSign implements Listener {
         // them cancels the dye.
         List<Entity> dyer = dyeevt.getEntity().getNearbyEntities(3.5, 3.5, 3.5);
         for (int i = 0; i < dyer.size(); i++) {
-            if (dyer.get(i) instanceof Player && getWorld(dyer.get(i).getWorld())) {
+            if (dyer.get(i) instanceof Player && isProtectedWorld(dyer.get(i).getWorld())) {
                 Player dyep = (Player) dyer.get(i);
-                if (canBuild((Entity) entity, dyep)
+                if (cannotBuild((Entity) entity, dyep)
                         && (!dyep.hasPermission("ProtectAnimals.bypass.dye") && !dyep.isOp()
                                 && dyep.getItemInHand().toString().contains("INK_SACK"))
                         && sheep && !dyep.isSleeping()) {
@@ -445,7 +445,7 @@ public class EventSign implements Listener {
 
     @EventHandler
     public void onPotion(PotionSplashEvent potevt) {
-        if (!getWorld(potevt.getPotion().getWorld())) return;
+        if (!isProtectedWorld(potevt.getPotion().getWorld())) return;
         // Effects are matched by substring of their text form, so "SLOW" also matches every effect
         // name containing it.
         if (!potevt.getPotion().getEffects().toString().contains("HARM")
@@ -462,7 +462,7 @@ public class EventSign implements Listener {
                     Tameable tam = (Tameable) potioned.get(i);
                     if (tam.isTamed() && tam.getOwner() != potioner) tamed = true;
                 }
-                if (canBuild((Entity) potioned.get(i), potioner)
+                if (cannotBuild((Entity) potioned.get(i), potioner)
                         && !potioner.hasPermission("ProtectAnimals.bypass.potion") && !potioner.isOp()) {
                     if ((potioned.get(i) instanceof Sheep && sheep) || (potioned.get(i) instanceof Cow && cow)
                             || (potioned.get(i) instanceof Horse && horse) || (potioned.get(i) instanceof Pig && pig)
@@ -493,11 +493,11 @@ public class EventSign implements Listener {
 
     @EventHandler
     public void onVehicleExit(VehicleExitEvent vehevt) {
-        if (!getWorld(vehevt.getExited().getWorld())) return;
+        if (!isProtectedWorld(vehevt.getExited().getWorld())) return;
         if (!(vehevt.getExited() instanceof Player)) return;
         Player exiter = (Player) vehevt.getExited();
         Entity exited = vehevt.getVehicle();
-        if (!canBuild(exited, exiter)) return;
+        if (!cannotBuild(exited, exiter)) return;
         // When override is set, dismounting is never blocked. Otherwise only horse riders without
         // the ride or exit bypass are kept mounted.
         if (!this.override)
