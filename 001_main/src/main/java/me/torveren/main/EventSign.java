@@ -167,10 +167,9 @@ public class EventSign implements Listener {
 	static void getWorlds()
 	{
 		allworlds = false;
-		String[] s =  new String[WORLDMAX];
 		// Names are split on comma plus space only. For example, "world, world_nether" gives two
 		// names, while "world,world_nether" stays one name that will not match.
-		s = config.getString("Config.protected.worlds").split(", ");
+		String[] s = config.getString("Config.protected.worlds").split(", ");
 		
 		// Clears the slots left by an earlier load, so worlds dropped from the config stop being
 		// protected.

@@ -327,7 +327,7 @@ public class EventSign implements Listener {
 	@EventHandler
 	public void onSheepShear(PlayerShearEntityEvent shearevt) {
 		if (shearevt.getPlayer() instanceof Player) {
-			final Player shearer = (Player) shearevt.getPlayer();
+			final Player shearer = shearevt.getPlayer();
 			final Entity sheared = shearevt.getEntity();
 			if (!WGBukkit.getPlugin().canBuild(shearer, shearer.getLocation().getBlock().getRelative(0, -1, 0)) || !WGBukkit.getPlugin().canBuild(shearer, sheared.getLocation().getBlock().getRelative(0, -1, 0))) {
 				// A mushroom cow is guarded by the mushroom flag, any other shearable entity by the

@@ -84,7 +84,7 @@ public class EventSign implements Listener {
      * resolved later, on the first player move or when a multi-world plugin enables.
      */
     public EventSign(main plugin, boolean version, FileConfiguration conf, File cf) {
-        this.config = plugin.getConfig();
+        config = plugin.getConfig();
         wcheck = true;
         cfile = cf;
         reConfig();
@@ -143,8 +143,7 @@ public class EventSign implements Listener {
      */
     static void getWorlds() {
         allworlds = false;
-        String[] s = new String[WORLDMAX];
-        s = config.getString("Config.protected.worlds").split(", ");
+        String[] s = config.getString("Config.protected.worlds").split(", ");
         Arrays.fill(worlds, null);
         for (int i = 0; i < s.length; i++) {
             if (s[i].equals("+ALL")) {
@@ -259,15 +258,13 @@ public class EventSign implements Listener {
             }
         } else if (dmgevt.getDamager() instanceof Arrow || dmgevt.getDamager() instanceof Snowball
                 || dmgevt.getDamager() instanceof Fish || dmgevt.getDamager() instanceof Egg
-                | dmgevt.getDamager() instanceof ThrownPotion || dmgevt.getDamager() instanceof Fireball) {
+                || dmgevt.getDamager() instanceof ThrownPotion || dmgevt.getDamager() instanceof Fireball) {
             Projectile projectile = (Projectile) dmgevt.getDamager();
-            if (projectile.getShooter() instanceof Player) { // Player hitting
-                                                             // entity with
-                                                             // projectile
+            if (projectile.getShooter() instanceof Player) { // Player hitting entity with projectile
                 Player damager = (Player) projectile.getShooter();
                 Entity damaged = dmgevt.getEntity();
                 Boolean tamed = false;
-                if (!(damager instanceof Player) || !cannotBuild(damaged, (Player) damager)) return;
+                if (!(damager instanceof Player) || !cannotBuild(damaged, damager)) return;
                 if (!damager.hasPermission("ProtectAnimals.bypass.shoot") && !damager.isOp()) {
                     if ((damaged instanceof Wolf && dog) || (damaged instanceof Ocelot && cat)) {
                         Tameable tam = (Tameable) damaged;
@@ -292,11 +289,8 @@ public class EventSign implements Listener {
                     }
                 }
             } else if (projectile.getShooter() instanceof Skeleton || projectile.getShooter() instanceof Snowman
-                    || projectile.getShooter() instanceof Ghast || projectile.getShooter() instanceof Witch) { // Mob
-                                                                                                               // hitting
-                                                                                                               // entity
-                                                                                                               // with
-                                                                                                               // projectile
+                    || projectile.getShooter() instanceof Ghast || projectile.getShooter() instanceof Witch) {
+                // Mob hitting entity with projectile
                 Entity damaged = dmgevt.getEntity();
                 // Mob projectiles send no message, since there is no player to tell. Only these
                 // four causes are blocked.
@@ -313,9 +307,7 @@ public class EventSign implements Listener {
                         dmgevt.setCancelled(true);
                     }
             }
-        } else if (dmgevt.getDamager() instanceof Creeper) { // Mob hitting
-                                                             // entity
-                                                             // (exploding)
+        } else if (dmgevt.getDamager() instanceof Creeper) { // Mob hitting entity (exploding)
             Entity damaged = dmgevt.getEntity();
             // Only the explosion cause is blocked for creepers. Other creeper damage passes.
             if (isProtected(damaged)) if ((dmgevt.getCause().name().equalsIgnoreCase("ENTITY_EXPLOSION"))
@@ -332,7 +324,7 @@ public class EventSign implements Listener {
     public void onSheepShear(PlayerShearEntityEvent shearevt) {
         if (!isProtectedWorld(shearevt.getPlayer().getWorld())) return;
         if (!(shearevt.getPlayer() instanceof Player)) return;
-        Player shearer = (Player) shearevt.getPlayer();
+        Player shearer = shearevt.getPlayer();
         Entity sheared = shearevt.getEntity();
         if (!cannotBuild(sheared, shearer)) return;
         // The mushroom flag gates shearing a mushroom cow, the sheep flag every other shear.
@@ -386,32 +378,32 @@ public class EventSign implements Listener {
                 interacter.sendMessage(str(tradestr, interacted));
                 intevt.setCancelled(true);
             } else if (!interacter.hasPermission("ProtectAnimals.bypass.feed") && !interacter.isOp()) {
-                Material is = interacter.getItemInHand().getType();
-                if (is.equals(Material.WHEAT) && (interacted instanceof Cow) && cow) {
+                Material item = interacter.getItemInHand().getType();
+                if (item.equals(Material.WHEAT) && (interacted instanceof Cow) && cow) {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
-                } else if (is.equals(Material.WHEAT) && (interacted instanceof MushroomCow) && mushroom) {
+                } else if (item.equals(Material.WHEAT) && (interacted instanceof MushroomCow) && mushroom) {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
-                } else if (is.equals(Material.WHEAT) && (interacted instanceof Sheep) && sheep) {
+                } else if (item.equals(Material.WHEAT) && (interacted instanceof Sheep) && sheep) {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
-                } else if (is.equals(Material.CARROT_ITEM) && (interacted instanceof Pig) && pig) {
+                } else if (item.equals(Material.CARROT_ITEM) && (interacted instanceof Pig) && pig) {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
-                } else if (((is.equals(Material.SEEDS) || is.equals(Material.MELON_SEEDS)
-                        || is.equals(Material.PUMPKIN_SEEDS)) || is.equals(Material.NETHER_STALK))
+                } else if ((item.equals(Material.SEEDS) || item.equals(Material.MELON_SEEDS)
+                        || item.equals(Material.PUMPKIN_SEEDS) || item.equals(Material.NETHER_STALK))
                         && (interacted instanceof Chicken) && chicken) {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
-                } else if (((((((is.equals(Material.RAW_BEEF) || is.equals(Material.RAW_CHICKEN)
-                        || is.equals(Material.COOKED_BEEF)) || is.equals(Material.COOKED_CHICKEN))
-                        || is.equals(Material.COOKED_FISH)) || is.equals(Material.ROTTEN_FLESH))
-                        || is.equals(Material.PORK)) || is.equals(Material.GRILLED_PORK)) && tamed
+                } else if ((item.equals(Material.RAW_BEEF) || item.equals(Material.RAW_CHICKEN)
+                        || item.equals(Material.COOKED_BEEF) || item.equals(Material.COOKED_CHICKEN)
+                        || item.equals(Material.COOKED_FISH) || item.equals(Material.ROTTEN_FLESH)
+                        || item.equals(Material.PORK) || item.equals(Material.GRILLED_PORK)) && tamed
                         && (interacted instanceof Wolf)) {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
-                } else if (is.equals(Material.RAW_FISH) && tamed && (interacted instanceof Ocelot)) {
+                } else if (item.equals(Material.RAW_FISH) && tamed && (interacted instanceof Ocelot)) {
                     interacter.sendMessage(str(feedstr, interacted));
                     intevt.setCancelled(true);
                 }
@@ -424,7 +416,7 @@ public class EventSign implements Listener {
      */
     @EventHandler(ignoreCancelled = true)
     public void onSheepDye(SheepDyeWoolEvent dyeevt) {
-        Sheep entity = (Sheep) dyeevt.getEntity();
+        Sheep entity = dyeevt.getEntity();
         // The dye event does not name the dyer, so any player within 3.5 blocks holding an ink
         // sack counts as the dyer. Each such player who gets no bypass is messaged, and any one of
         // them cancels the dye.
@@ -432,11 +424,11 @@ public class EventSign implements Listener {
         for (int i = 0; i < dyer.size(); i++) {
             if (dyer.get(i) instanceof Player && isProtectedWorld(dyer.get(i).getWorld())) {
                 Player dyep = (Player) dyer.get(i);
-                if (cannotBuild((Entity) entity, dyep)
+                if (cannotBuild(entity, dyep)
                         && (!dyep.hasPermission("ProtectAnimals.bypass.dye") && !dyep.isOp()
                                 && dyep.getItemInHand().toString().contains("INK_SACK"))
                         && sheep && !dyep.isSleeping()) {
-                    dyep.sendMessage(str(dyestr, (Entity) entity));
+                    dyep.sendMessage(str(dyestr, entity));
                     dyeevt.setCancelled(true);
                 }
             }
@@ -462,7 +454,7 @@ public class EventSign implements Listener {
                     Tameable tam = (Tameable) potioned.get(i);
                     if (tam.isTamed() && tam.getOwner() != potioner) tamed = true;
                 }
-                if (cannotBuild((Entity) potioned.get(i), potioner)
+                if (cannotBuild(potioned.get(i), potioner)
                         && !potioner.hasPermission("ProtectAnimals.bypass.potion") && !potioner.isOp()) {
                     if ((potioned.get(i) instanceof Sheep && sheep) || (potioned.get(i) instanceof Cow && cow)
                             || (potioned.get(i) instanceof Horse && horse) || (potioned.get(i) instanceof Pig && pig)
@@ -500,9 +492,9 @@ public class EventSign implements Listener {
         if (!cannotBuild(exited, exiter)) return;
         // When override is set, dismounting is never blocked. Otherwise only horse riders without
         // the ride or exit bypass are kept mounted.
-        if (!this.override)
-            if ((exited instanceof Horse && this.horse && !exiter.hasPermission("ProtectAnimals.bypass.ride")
-                    && !exiter.hasPermission("ProtectAnimals.bypass.exit") && !exiter.isOp()) || this.override) {
+        if (!override)
+            if ((exited instanceof Horse && horse && !exiter.hasPermission("ProtectAnimals.bypass.ride")
+                    && !exiter.hasPermission("ProtectAnimals.bypass.exit") && !exiter.isOp()) || override) {
                 exiter.sendMessage(str(dismountstr, exited));
                 vehevt.setCancelled(true);
             }
